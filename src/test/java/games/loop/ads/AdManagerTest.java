@@ -138,10 +138,10 @@ public class AdManagerTest {
         assertNull(first.interstitial);
         assertNull(first.banner);
 
-        AdManager delayed = start();
-        assertFalse(delayed.isFirstLaunch);
-        assertNotNull(delayed.interstitial);
-        assertNotNull(delayed.banner);
+        AdManager later = start();
+        assertFalse(later.isFirstLaunch);
+        assertNotNull(later.interstitial);
+        assertNotNull(later.banner);
 
         // A first launch with a delay creates the interstitial only once the delay has passed.
         activity.getSharedPreferences("loop_games", Context.MODE_PRIVATE).edit().clear().commit();
