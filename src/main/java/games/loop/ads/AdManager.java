@@ -128,32 +128,32 @@ public class AdManager {
     }
 
     /**
-     * Reports GDPR consent as granted to each mediation network in the form that network expects:
-     * boolean, "1" string, opt-in enum, Unity metadata or JSON.
+     * Reports to each mediation network that GDPR applies and the user has not given consent, in
+     * the form that network expects: boolean, "0" string, opt-out enum, Unity metadata or JSON.
      */
     void SetGPDR() {
         AdColonyAppOptions adColonyAppOptions = AdColonyMediationAdapter.getAppOptions();
         adColonyAppOptions.setPrivacyFrameworkRequired(AdColonyAppOptions.GDPR, true);
-        adColonyAppOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, "1");
+        adColonyAppOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, "0");
 
-        AppLovinPrivacySettings.setHasUserConsent(true, unityActivity);
+        AppLovinPrivacySettings.setHasUserConsent(false, unityActivity);
 
-        IronSource.setConsent(true);
+        IronSource.setConsent(false);
 
-        Tapjoy.setUserConsent("1");
+        Tapjoy.setUserConsent("0");
 
-        Vungle.Consent consentStatus = Vungle.Consent.OPTED_IN;
+        Vungle.Consent consentStatus = Vungle.Consent.OPTED_OUT;
         String consentMessageVersion = "1.0.0";
         VungleConsent.updateConsentStatus(consentStatus, consentMessageVersion);
         MetaData gdprDataUnity = new MetaData(unityActivity);
-        gdprDataUnity.set("gdpr.consent", true);
+        gdprDataUnity.set("gdpr.consent", false);
         gdprDataUnity.commit();
 
         JSONObject gdpr = new JSONObject();
         // put only throws on a null key or non-finite number, so with these literals the catch is
         // not reached.
         try {
-            gdpr.put("gdpr_consent_available", true);
+            gdpr.put("gdpr_consent_available", false);
             gdpr.put("gdpr", "1");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class AdManager {
                     // gdprApplies returns a Boolean that may be null, so it is null-checked before
                     // unboxing.
                     if (mPersonalInfoManager.gdprApplies() != null && mPersonalInfoManager.gdprApplies())	{
-                        AppLovinPrivacySettings.setHasUserConsent(true, unityActivity);
+                        AppLovinPrivacySettings.setHasUserConsent(false, unityActivity);
                         // Sends to loopManager's object name, unlike the fixed "AdManager" used by
                         // the other callbacks.
                         UnityPlayer.UnitySendMessage(loopManager.unityGameObject, "ShowGDPRConsent", "");

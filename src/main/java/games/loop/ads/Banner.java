@@ -106,6 +106,7 @@ public class Banner {
             @Override
             public void run() {
                 loadAd(new AdRequest.Builder().build());                 
+                timer.cancel(); // one task only, so the timer's thread ends after it
             }
         };
         timer.schedule(ts, spacingS);

@@ -67,9 +67,9 @@ public class Rewarded {
                         rewardedObject.ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                               // The ad can't be shown again, so it is let go and a new one loads.
+                               rewardedObject.ad = null;
                                AdManager.instance.OnRewardedClosed();
-                               // ad is not cleared here, so LoadRewarded returns early and the
-                               // same ad stays held.
                                LoadRewarded();
                             }
 

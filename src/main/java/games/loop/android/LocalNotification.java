@@ -94,9 +94,9 @@ public class LocalNotification extends BroadcastReceiver
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(startUnityIntent);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one launch
-        // PendingIntent, and its "id" extra becomes that of the most recently posted notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startUnityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The id is the request code, so each notification keeps its own launch PendingIntent and
+        // "id" extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, startUnityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel);
         builder.setContentIntent(pendingIntent)

@@ -150,8 +150,7 @@ public class Banner implements MaxAdViewAdListener {
     {
         Insets safeInsets = getSafeInsets();
 
-        // The bottom inset is added to the height and also used as the bottom margin.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height + safeInsets.bottom);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // Margins keep the banner clear of a display cutout.
         params.bottomMargin = safeInsets.bottom;

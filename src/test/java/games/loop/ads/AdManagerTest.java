@@ -110,13 +110,13 @@ public class AdManagerTest {
 
         AdColonyAppOptions adColony = AdColonyMediationAdapter.getAppOptions();
         assertEquals(true, adColony.privacyFrameworkRequired.get(AdColonyAppOptions.GDPR));
-        assertEquals("1", adColony.privacyConsentString.get(AdColonyAppOptions.GDPR));
-        assertEquals(true, AppLovinPrivacySettings.hasUserConsent);
-        assertEquals(true, IronSource.consent);
-        assertEquals("1", Tapjoy.userConsent);
-        assertEquals(Vungle.Consent.OPTED_IN, VungleConsent.consentStatus);
-        assertEquals(true, MetaData.committed.get("gdpr.consent"));
-        assertEquals("1", InMobiConsent.gdprConsent.optString("gdpr"));
+        assertEquals("0", adColony.privacyConsentString.get(AdColonyAppOptions.GDPR));
+        assertEquals(false, AppLovinPrivacySettings.hasUserConsent);
+        assertEquals(false, IronSource.consent);
+        assertEquals("0", Tapjoy.userConsent);
+        assertEquals(Vungle.Consent.OPTED_OUT, VungleConsent.consentStatus);
+        assertEquals(false, MetaData.committed.get("gdpr.consent"));
+        assertFalse(InMobiConsent.gdprConsent.optBoolean("gdpr_consent_available", true));
         assertTrue(AppLovinSdk.initialized);
         assertEquals(activity.getString(activity.getResources().getIdentifier("defaultMopubId", "string", activity.getPackageName())),
                 MoPub.configuration.adUnitId);
@@ -204,6 +204,14 @@ public class AdManagerTest {
         assertEquals(1, received("AdManager.OnRewardedCompleted(success)"));
         assertEquals(1, received("AdManager.OnRewardedClosed"));
         assertEquals(2, received("AdManager.OnRewardedLoaded"));
+
+        // An ad that fails to show is let go, so the next one loads.
+        activity.finish();
+        ads.ShowRewarded();
+        idle();
+        assertEquals(2, received("AdManager.OnRewardedClosed"));
+        assertEquals(1, received("AdManager.OnRewardedCompleted(success)"));
+        assertEquals(3, received("AdManager.OnRewardedLoaded"));
     }
 
     @Test
@@ -266,7 +274,7 @@ public class AdManagerTest {
         PersonalInfoManager.gdprApplies = true;
         AppLovinPrivacySettings.hasUserConsent = null;
         AdManager.instance.InitializeMopub();
-        assertEquals(true, AppLovinPrivacySettings.hasUserConsent);
+        assertEquals(false, AppLovinPrivacySettings.hasUserConsent);
         assertEquals(1, received("LoopManager.ShowGDPRConsent()"));
     }
 }

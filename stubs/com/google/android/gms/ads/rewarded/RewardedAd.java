@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads (an ad service, not rebuilt here): a rewarded ad. A load completes at once, or
-// fails when the device has no network; a show is seen, paid for, rewarded and closed at once.
+// fails when the device has no network; a show is seen, paid for, rewarded and closed at once, or fails when
+// the activity is finishing.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -39,6 +41,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (activity.isFinishing()) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         fullScreenContentCallback.onAdShowedFullScreenContent();
         onPaidEventListener.onPaidEvent(new AdValue(20000));
         rewardListener.onUserEarnedReward(new RewardItem());
