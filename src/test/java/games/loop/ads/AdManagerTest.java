@@ -70,6 +70,8 @@ public class AdManagerTest {
     private static AdManager initialize(AdManager ads) throws InterruptedException {
         idle();
         while (ads.timer != null) Thread.sleep(10);
+        // The timer lets its field go before it creates the interstitial, so give that a moment.
+        for (int i = 0; i < 100 && ads.interstitialOnFirstSession && ads.interstitial == null; i++) Thread.sleep(10);
         idle();
         return ads;
     }
