@@ -102,7 +102,7 @@ public class AdManager {
 
         // Consent flags are set on every mediation network before any SDK below is initialized, so
         // they apply from the first request.
-        SetGPDR();
+        SetGDPR();
         AppLovinSdk.initializeSdk(unityActivity);
         InitializeAdmob();
         InitializeMopub();
@@ -131,7 +131,7 @@ public class AdManager {
      * Reports to each mediation network that GDPR applies and the user has not given consent, in
      * the form that network expects: boolean, "0" string, opt-out enum, Unity metadata or JSON.
      */
-    void SetGPDR() {
+    void SetGDPR() {
         AdColonyAppOptions adColonyAppOptions = AdColonyMediationAdapter.getAppOptions();
         adColonyAppOptions.setPrivacyFrameworkRequired(AdColonyAppOptions.GDPR, true);
         adColonyAppOptions.setPrivacyConsentString(AdColonyAppOptions.GDPR, "0");
@@ -279,7 +279,7 @@ public class AdManager {
         UnityPlayer.UnitySendMessage("AdManager", "OnRewardedClosed", "");
     }
 
-    void OnRewardeCompleted(){
+    void OnRewardedCompleted(){
         UnityPlayer.UnitySendMessage(unityGameObject, "OnRewardedCompleted", "success");
     }
 

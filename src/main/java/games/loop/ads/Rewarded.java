@@ -146,7 +146,7 @@ public class Rewarded {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
-                    AdManager.instance.OnRewardeCompleted();
+                    AdManager.instance.OnRewardedCompleted();
                 }
             });
         }

@@ -31,7 +31,7 @@ public class LocalNotification extends BroadcastReceiver
      * Channels only exist from Android O. Re-creating a channel with the same id is harmless, but
      * its settings cannot be changed after the first creation.
      */
-    private static void CreateNotificationChanel()
+    private static void CreateNotificationChannel()
     {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
@@ -53,7 +53,7 @@ public class LocalNotification extends BroadcastReceiver
         // replaces the pending notification rather than stacking a second one.
         CancelPendingNotification(id);
 
-        CreateNotificationChanel();
+        CreateNotificationChannel();
 
         Context context = UnityPlayer.currentActivity;
 
