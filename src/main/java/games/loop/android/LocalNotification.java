@@ -118,7 +118,7 @@ public class LocalNotification extends BroadcastReceiver
 
         // From API 26 the custom layout replaces the standard title and text view. The builder
         // fields above still supply the ticker and accessibility text.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), res.getIdentifier("loop_notification", "layout", context.getPackageName()));
             remoteView.setTextViewText(res.getIdentifier("notif_message", "id", context.getPackageName()), message);
