@@ -101,7 +101,7 @@ public class Banner {
         // The first request goes out 2000 ms after the view is attached; loadAd moves back to the
         // UI thread because TimerTask runs on the timer's own thread.
         final Timer timer = new Timer();
-        final int spacingS = 2000;
+        final int loadDelayMs = 2000;
         TimerTask ts = new TimerTask() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class Banner {
                 timer.cancel(); // one task only, so the timer's thread ends after it
             }
         };
-        timer.schedule(ts, spacingS);
+        timer.schedule(ts, loadDelayMs);
     }
 
     public void loadAd(AdRequest adRequest){
